@@ -60,7 +60,7 @@ public class Zipper
         }
     }
 
-    // folderEntry is matched as a plain prefix, so "img" also matches "images/x.png". Directory
+    // folderEntry is matched as a plain prefix, so "img" also matches "imgs/x.png". Directory
     // entries are excluded. Returns an empty array when nothing matches and null on IOException.
     public static String[] GetFilesListFromDirectory(String path, String folderEntry)
     {
