@@ -3,6 +3,8 @@ package com.jalrorel.example;
 import com.jalrorel.sdk.PurchaseListener;
 import com.jalrorel.sdk.bazaar.BazaarIAP;
 import com.jalrorel.sdk.google.GooglePlayIAP;
+import com.jalrorel.sdk.openiab.OpenIAP;
+import com.jalrorel.sdk.sfrjeux.SFRJeuxIAP;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Plays the game's part with each store: buys -Dsku (default "gold") with the game's public key
- * -Dpublic.key (default none), then restores purchases, printing what the listener hears.
+ * -Dpublic.key (default none; SFR Jeux takes none), then restores purchases, printing what the listener hears.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreExample {
@@ -40,5 +42,15 @@ public class StoreExample {
         google.purchase(sku);
         google.restorePurchases();
         print("Google Play");
+
+        OpenIAP openIab = new OpenIAP(key, listener);
+        openIab.purchase(sku);
+        openIab.restorePurchases();
+        print("OpenIAB");
+
+        SFRJeuxIAP sfrJeux = new SFRJeuxIAP(listener);
+        sfrJeux.purchase(sku);
+        sfrJeux.restorePurchases();
+        print("SFR Jeux");
     }
 }
