@@ -1,0 +1,7 @@
+package com.jalrorel.sdk.m.android;
+
+import android.content.Context;
+
+final class AppContext {
+    static Context context;
+}

@@ -1,0 +1,5 @@
+package com.jalrorel.sdk.m.android;
+
+interface LibraryHost {
+    void setLoading(boolean loading);
+}

@@ -1,0 +1,5 @@
+package com.jalrorel.sdk.m.android;
+
+interface LoadCallback {
+    void onComplete(Object result);
+}

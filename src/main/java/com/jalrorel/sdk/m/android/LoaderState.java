@@ -1,0 +1,5 @@
+package com.jalrorel.sdk.m.android;
+
+final class LoaderState {
+    static boolean loaded;
+}
