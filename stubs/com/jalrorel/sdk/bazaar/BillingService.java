@@ -9,7 +9,7 @@ package com.jalrorel.sdk.bazaar;
 import java.util.ArrayList;
 import java.util.List;
 
-final class BillingService {
+class BillingService {
     boolean paid;
     final List<Purchase2> owned = new ArrayList<Purchase2>();
 

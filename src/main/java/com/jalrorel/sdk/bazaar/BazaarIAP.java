@@ -7,7 +7,7 @@ import com.jalrorel.sdk.Security;
  * The game's Bazaar store. purchase() runs InventoryQueryThread; its answer goes through
  * PurchaseCheckThread to the listener.
  */
-public final class BazaarIAP {
+public class BazaarIAP {
     private final String publicKey;
     private final PurchaseListener listener;
     BillingService billingHelper = new BillingService();

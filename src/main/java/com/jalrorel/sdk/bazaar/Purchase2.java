@@ -1,6 +1,6 @@
 package com.jalrorel.sdk.bazaar;
 
-final class Purchase2 {
+class Purchase2 {
     final String sku;
     final String originalJson;
     final String signature;

@@ -1,7 +1,7 @@
 package com.jalrorel.sdk.bazaar;
 
 /** The store's answer to a purchase: response 0 is success. */
-final class PurchaseResult {
+class PurchaseResult {
     private final int response;
     private final String message;
 

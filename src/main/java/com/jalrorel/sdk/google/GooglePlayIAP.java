@@ -8,7 +8,7 @@ import com.jalrorel.sdk.Security;
  * GoogleInventoryQueryThread; its answer goes through
  * GooglePurchaseCheckThread to the listener, which ends the operation with endAsyncOperation.
  */
-public final class GooglePlayIAP {
+public class GooglePlayIAP {
     private final String publicKey;
     private final PurchaseListener listener;
     BillingService billingHelper = new BillingService();

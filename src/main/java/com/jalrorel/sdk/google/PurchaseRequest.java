@@ -1,6 +1,6 @@
 package com.jalrorel.sdk.google;
 
-final class PurchaseRequest {
+class PurchaseRequest {
     final String sku;
 
     PurchaseRequest(String sku) {

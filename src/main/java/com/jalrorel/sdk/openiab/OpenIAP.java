@@ -12,7 +12,7 @@ import org.onepf.oms.appstore.googleUtils.Purchase;
  * The game's OpenIAB store. A purchase asks the session for the inventory, whose answer runs
  * InventoryTask; the purchase's answer runs PurchaseResultTask.
  */
-public final class OpenIAP {
+public class OpenIAP {
     static final String TAG = "OpenIAP";
     private final String publicKey;
     private final PurchaseListener listener;

@@ -11,7 +11,7 @@ import java.util.List;
  * The game's SFR Jeux store. A payment's answer runs PaymentTask, the purchase list's answer
  * PurchaseListTask.
  */
-public final class SFRJeuxIAP implements PXInapp.Listener {
+public class SFRJeuxIAP implements PXInapp.Listener {
     static final String TAG = "SFRJeuxIAP";
     private final PurchaseListener listener;
     final PXInapp service = new PXInapp(this);
