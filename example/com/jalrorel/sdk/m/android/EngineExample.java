@@ -54,6 +54,7 @@ public class EngineExample {
         host.request(1, list, null, done);
         find(list, "Hard").performClick();
         print("list pick (0-based)");
+        WebHostTest.closed(activity, list);
 
         FlagSet extras = new FlagSet("Extras", new String[] {"Sound", "Music", "Hints"}, true);
         FieldCollection choices = new FieldCollection("Options", new Item[] {extras}, OK, CANCEL);
@@ -62,6 +63,7 @@ public class EngineExample {
         find(choices, "Hints").performClick();
         find(choices, "OK").performClick();
         print("choices");
+        WebHostTest.closed(activity, choices);
 
         InputField[] name = {new InputField("Name", null, v -> v.length() < 3 ? "3 letters at least" : null)};
         FieldCollection form = new FieldCollection("Player", new Item[] {new TextItem("Name")}, OK, CANCEL);
@@ -72,12 +74,14 @@ public class EngineExample {
         find(form, "Name").setText("Alice");
         find(form, "OK").performClick();
         heard.poll(5, TimeUnit.SECONDS);
+        WebHostTest.closed(activity, form);
         System.out.println("form value: " + name[0].value);
 
         TaskSlot info = new TaskSlot("Info", null, OK);
         host.request(6, info, "info read", done);
         find(info, "OK").performClick();
         print("info");
+        WebHostTest.closed(activity, info);
 
         String path = System.getProperty("image");
         if (path == null) {

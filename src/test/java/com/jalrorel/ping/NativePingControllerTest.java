@@ -69,7 +69,9 @@ public class NativePingControllerTest {
         NativePingController.SetHostName("no-such-host.invalid", 80);
         NativePingController.SendMessage(NONE);
         NativePingController.StartService(activity, "Ping", "OnDelay");
-        Thread.sleep(300);
+        for (int i = 0; i < 30 && NativePingController.GetPingDelay() == -999; i++) {
+            Thread.sleep(100);
+        }
         assertEquals(-101, NativePingController.GetPingDelay());
     }
 }

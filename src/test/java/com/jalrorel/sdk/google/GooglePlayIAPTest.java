@@ -19,8 +19,10 @@ public class GooglePlayIAPTest {
 
     @Test
     public void onePurchaseAtATime() throws Exception {
-        assertTrue(iap.purchase("gold"));
-        assertFalse(iap.purchase("silver"));
+        synchronized (iap) { // holds the check thread's endAsyncOperation until both calls are made
+            assertTrue(iap.purchase("gold"));
+            assertFalse(iap.purchase("silver"));
+        }
         assertEquals("gold 1", heard.poll(5, SECONDS));
         assertTrue(iap.purchase("silver"));
         assertEquals("silver 1", heard.poll(5, SECONDS));

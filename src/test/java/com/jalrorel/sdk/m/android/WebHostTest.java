@@ -71,6 +71,20 @@ public class WebHostTest {
         return null;
     }
 
+    // An answered request puts back the screen before it; the next request waits until it has.
+    static void closed(Activity activity, TaskSlot slot) throws InterruptedException {
+        for (int i = 0; i < 200 && slot.getDialog(activity).isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private Object answer(TaskSlot slot) throws InterruptedException {
+        Object result = next();
+        closed(activity, slot);
+        return result;
+    }
+
     private TextView find(TaskSlot slot, String text) throws InterruptedException {
         return find(showing(activity, slot).getWindow().getDecorView(), text);
     }
@@ -83,11 +97,11 @@ public class WebHostTest {
         TaskSlot list = new TaskSlot("Pick", new String[] {"a", "b"}, CANCEL);
         host.request(1, list, null, done);
         find(list, "b").performClick();
-        assertEquals(1, next());
+        assertEquals(1, answer(list));
         assertTrue(showing(activity, outer).isShowing());
         assertFalse(list.getDialog(activity).isShowing());
         find(outer, "Cancel").performClick();
-        assertEquals(-1, next());
+        assertEquals(-1, answer(outer));
     }
 
     @Test
@@ -98,7 +112,7 @@ public class WebHostTest {
         find(one, "red").performClick();
         find(one, "green").performClick();
         find(one, "OK").performClick();
-        assertEquals(1, next());
+        assertEquals(1, answer(one));
 
         FlagSet multiple = new FlagSet("Extras", new String[] {"a", "b", "c"}, true);
         FieldCollection many = new FieldCollection("Many", new Item[] {multiple}, OK, CANCEL);
@@ -106,11 +120,11 @@ public class WebHostTest {
         find(many, "a").performClick();
         find(many, "c").performClick();
         find(many, "OK").performClick();
-        assertArrayEquals(new boolean[] {true, false, true}, (boolean[]) next());
+        assertArrayEquals(new boolean[] {true, false, true}, (boolean[]) answer(many));
 
         host.request(2, many, multiple, done);
         find(many, "Cancel").performClick();
-        assertEquals("null", next());
+        assertEquals("null", answer(many));
     }
 
     @Test
@@ -140,13 +154,13 @@ public class WebHostTest {
 
         find(form, "Age").setText("7");
         find(form, "OK").performClick();
-        assertSame(fields, next());
+        assertSame(fields, answer(form));
         assertEquals("ab", fields[0].value);
         assertEquals("7", fields[1].value);
 
         host.request(3, form, fields, done);
         find(form, "Cancel").performClick();
-        assertEquals("null", next());
+        assertEquals("null", answer(form));
     }
 
     @Test
