@@ -35,23 +35,31 @@ public class Zipper
             Log.d(TAG, "loading zip");
             File zipFileObj = new File(path);
             ZipFile zp = new ZipFile(zipFileObj);
-            Log.d(TAG, "loading zip entry");
-            Log.d(TAG, "unity file name : " + file);
-            // Entry names in a zip have no leading slash, so "/data/a.bin" is looked up as
-            // "data/a.bin".
-            String fileName = file.isEmpty() || !file.startsWith("/") ? file : file.substring(1);
-            ZipEntry ze = zp.getEntry(fileName);
-            if (ze != null)
+            // Closing the ZipFile also closes the entry stream it gave.
+            try
             {
-                InputStream stream = zp.getInputStream(ze);
-                if (stream != null)
-                    bytes = StreamToByteArray(stream);
+                Log.d(TAG, "loading zip entry");
+                Log.d(TAG, "unity file name : " + file);
+                // Entry names in a zip have no leading slash, so "/data/a.bin" is looked up as
+                // "data/a.bin".
+                String fileName = file.isEmpty() || !file.startsWith("/") ? file : file.substring(1);
+                ZipEntry ze = zp.getEntry(fileName);
+                if (ze != null)
+                {
+                    InputStream stream = zp.getInputStream(ze);
+                    if (stream != null)
+                        bytes = StreamToByteArray(stream);
+                    else
+                        Log.e(TAG, "ZipLib stream is null");
+                }
                 else
-                    Log.e(TAG, "ZipLib stream is null");
+                    Log.e(TAG, "ZipLib entry is null");
+                return bytes;
             }
-            else
-                Log.e(TAG, "ZipLib entry is null");
-            return bytes;
+            finally
+            {
+                zp.close();
+            }
         }
         catch (IOException ie)
         {
@@ -71,21 +79,28 @@ public class Zipper
         try {
 
             ZipFile zf = new ZipFile(zipFileObj);
-            Enumeration<? extends ZipEntry> entries;
-            List<String> target = new ArrayList<String>();
-            entries = zf.entries();
-            while (entries.hasMoreElements())
+            try
             {
-                ZipEntry ze = entries.nextElement();
-                if(!ze.isDirectory())
+                Enumeration<? extends ZipEntry> entries;
+                List<String> target = new ArrayList<String>();
+                entries = zf.entries();
+                while (entries.hasMoreElements())
                 {
-                    String fName = ze.getName();
-                    if (fName.startsWith(folderEntry))
-                        target.add(fName);
+                    ZipEntry ze = entries.nextElement();
+                    if(!ze.isDirectory())
+                    {
+                        String fName = ze.getName();
+                        if (fName.startsWith(folderEntry))
+                            target.add(fName);
+                    }
                 }
+                list = new String[target.size()];
+                list = target.toArray(list);
             }
-            list = new String[target.size()];
-            list = target.toArray(list);
+            finally
+            {
+                zf.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -143,8 +158,7 @@ public class Zipper
         }
     }
 
-    // Every exception, including IOException, is logged and swallowed here, so callers never see a
-    // failure.
+    // Every exception, including IOException, is logged and thrown on to the caller.
     public static void unzip(String _zipFile, String _targetLocation)throws IOException
     {
         byte[] buffer = new byte[BUFFER_SIZE];
@@ -219,6 +233,7 @@ public class Zipper
         catch (Exception ex)
         {
             Log.e(TAG, "Unzip exception", ex);
+            throw ex;
         }
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -34,6 +36,19 @@ public class ZipperTest {
         return zip.getPath();
     }
 
+    private static boolean open(String path) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(new File(path).toPath().toRealPath())) {
+                    return true;
+                }
+            } catch (IOException gone) {
+                // the listing's own descriptor is closed by now
+            }
+        }
+        return false;
+    }
+
     @Test
     public void zipStoresEachFileUnderItsNameAndUnzipRestoresIt() throws Exception {
         File a = tmp.newFile("a.txt");
@@ -55,6 +70,7 @@ public class ZipperTest {
         assertEquals("payload", new String(Zipper.ReadFileFromArchive(zip, "data/a.bin"), "UTF-8"));
         assertEquals("payload", new String(Zipper.ReadFileFromArchive(zip, "/data/a.bin"), "UTF-8"));
         assertNull(Zipper.ReadFileFromArchive(zip, "data/missing.bin"));
+        assertFalse(open(zip));
     }
 
     @Test
@@ -62,6 +78,12 @@ public class ZipperTest {
         String zip = archive("img/", "", "img/a.png", "1", "imgs/b.png", "2", "snd/c.ogg", "3");
         assertArrayEquals(new String[] {"img/a.png", "imgs/b.png"},
                 Zipper.GetFilesListFromDirectory(zip, "img"));
+        assertFalse(open(zip));
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void unzipOfMissingArchiveFails() throws Exception {
+        Zipper.unzip(tmp.getRoot() + "/missing.zip", tmp.newFolder("target").getPath());
     }
 
     @Test

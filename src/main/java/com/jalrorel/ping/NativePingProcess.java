@@ -25,7 +25,7 @@ public class NativePingProcess implements Runnable {
 	private InetAddress mResolvedHostName;
 	private int mPort;
 	
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private Context mContext;
 
 	public NativePingProcess(Context context, String hostName, int port) {

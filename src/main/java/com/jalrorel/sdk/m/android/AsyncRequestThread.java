@@ -8,7 +8,7 @@ final class AsyncRequestThread extends Thread implements Cancellable,
         ValueHolder {
     private WebHost engine;
 
-    boolean started = false;
+    volatile boolean started = false;
 
     private boolean finished = false;
 
@@ -87,9 +87,8 @@ final class AsyncRequestThread extends Thread implements Cancellable,
             this.errorHandler = error;
         }
 
-        // This uses the constructor argument, so the count rises even when the fields above were
-        // not stored.
-        if (mode == 7) {
+        // Only a stored mode 7 counts, as only that one is released with a decrement.
+        if (this.mode == 7) {
             ++WebHost.updateCount;
         }
     }
@@ -345,7 +344,12 @@ final class AsyncRequestThread extends Thread implements Cancellable,
             // Restore the previous screen once this request is the active one again
             synchronized (WebHost.lock) {
                 while (WebHost.activeRequest != this) {
-                    ThreadUtil.sleep(15L);
+                    // wait() lets go of the lock, so a nested request can still put this one back
+                    try {
+                        WebHost.lock.wait(15L);
+                    } catch (InterruptedException e) {
+                        // ignored: the loop checks again
+                    }
                 }
                 // Putting back the values saved at start makes nested requests unwind in reverse
                 // order.

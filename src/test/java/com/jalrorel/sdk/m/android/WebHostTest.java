@@ -89,19 +89,37 @@ public class WebHostTest {
         return find(showing(activity, slot).getWindow().getDecorView(), text);
     }
 
+    private void nest(TaskSlot outer, TaskSlot list) throws InterruptedException {
+        host.request(1, outer, null, done);
+        showing(activity, outer);
+        host.request(1, list, null, done);
+    }
+
     @Test
     public void listTapGivesIndexAndPreviousScreenComesBack() throws Exception {
         TaskSlot outer = new TaskSlot("Outer", new String[] {"x"}, CANCEL);
-        host.request(1, outer, null, done);
-        showing(activity, outer);
         TaskSlot list = new TaskSlot("Pick", new String[] {"a", "b"}, CANCEL);
-        host.request(1, list, null, done);
+        nest(outer, list);
         find(list, "b").performClick();
         assertEquals(1, answer(list));
         assertTrue(showing(activity, outer).isShowing());
         assertFalse(list.getDialog(activity).isShowing());
         find(outer, "Cancel").performClick();
         assertEquals(-1, answer(outer));
+    }
+
+    @Test
+    public void outerAnsweredFirstWaitsForNestedToGiveItBack() throws Exception {
+        TaskSlot outer = new TaskSlot("Outer", new String[] {"x"}, CANCEL);
+        TaskSlot list = new TaskSlot("Pick", new String[] {"a", "b"}, CANCEL);
+        nest(outer, list);
+        find(outer.getDialog(activity).getWindow().getDecorView(), "Cancel").performClick();
+        assertEquals(-1, next());
+        find(list, "b").performClick();
+        assertEquals(1, answer(list));
+        closed(activity, outer);
+        assertFalse(list.getDialog(activity).isShowing());
+        assertFalse(outer.getDialog(activity).isShowing());
     }
 
     @Test
