@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,9 +38,10 @@ public class ZipperTest {
     }
 
     private static boolean open(String path) throws Exception {
+        Path archive = new File(path).toPath().toRealPath();
         for (File fd : new File("/proc/self/fd").listFiles()) {
             try {
-                if (Files.readSymbolicLink(fd.toPath()).equals(new File(path).toPath().toRealPath())) {
+                if (Files.readSymbolicLink(fd.toPath()).equals(archive)) {
                     return true;
                 }
             } catch (IOException gone) {
