@@ -13,14 +13,14 @@ class InventoryTask extends Thread {
 
     @Override
     public void run() {
-        // access$3500 runs only while inventoryHandled is false, and the flag is set first.
-        // access$3900 runs for every inventory.
+        // handleInventory runs only while inventoryHandled is false, and the flag is set first.
+        // finishInventoryQuery runs for every inventory.
         if(!iap.inventoryHandled){
 
             iap.inventoryHandled = true;
-            iap.access$3500(iap, inventory);
+            OpenIAP.handleInventory(iap, inventory);
         }
-        iap.access$3900(iap, inventory);
+        OpenIAP.finishInventoryQuery(iap, inventory);
     }
 
 }

@@ -40,7 +40,7 @@ public class OpenIAP {
         session.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
             @Override
             public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
-                access$3500(OpenIAP.this, inventory);
+                handleInventory(OpenIAP.this, inventory);
             }
         });
     }
@@ -49,15 +49,15 @@ public class OpenIAP {
         activeSku = null;
     }
 
-    static void access$3500(OpenIAP iap, Inventory inventory) {
+    static void handleInventory(OpenIAP iap, Inventory inventory) {
         for (Purchase purchase : inventory.purchases) {
-            if (access$3600(iap, purchase)) {
-                access$4000(iap, purchase);
+            if (verifyPurchase(iap, purchase)) {
+                handlePurchase(iap, purchase);
             }
         }
     }
 
-    static void access$3900(final OpenIAP iap, Inventory inventory) {
+    static void finishInventoryQuery(final OpenIAP iap, Inventory inventory) {
         final String sku = iap.activeSku;
         iap.session.launchPurchaseFlow(sku, new IabHelper.OnIabPurchaseFinishedListener() {
             @Override
@@ -67,15 +67,16 @@ public class OpenIAP {
         });
     }
 
-    static boolean access$3600(OpenIAP iap, Purchase purchase) {
+    static boolean verifyPurchase(OpenIAP iap, Purchase purchase) {
         return Security.verify(iap.publicKey, purchase.originalJson, purchase.signature);
     }
 
-    static void access$4000(OpenIAP iap, Purchase purchase) {
+    static void handlePurchase(OpenIAP iap, Purchase purchase) {
         iap.listener.onPurchaseResult(purchase.sku, 0);
     }
 
-    static void access$3400(OpenIAP iap, IabResult result, Purchase purchase, String activeSku) {
+    static void notifyPurchaseResult(OpenIAP iap, IabResult result, Purchase purchase,
+            String activeSku) {
         iap.listener.onPurchaseResult(activeSku, result.getResponse());
     }
 }

@@ -22,7 +22,7 @@ class PurchaseResultTask extends Thread {
         final OpenIAP iap = this.iap;
         IabResult r = this.result;
         // An exception anywhere in this block skips to the shared failure path below, so
-        // endPurchase and access$3400 still run with the result held at that moment.
+        // endPurchase and notifyPurchaseResult still run with the result held at that moment.
         try {
             // nothing to report once the session is gone
             if (iap.session == null) {
@@ -33,13 +33,13 @@ class PurchaseResultTask extends Thread {
             if (iap.debug) System.out.println(OpenIAP.TAG + " oIPF: " + r + "/" + purchase + ", _activeSku=" + activeSku);
 
             if (r.isSuccess()) {
-                if (iap.access$3600(iap, purchase)) {
+                if (OpenIAP.verifyPurchase(iap, purchase)) {
                     iap.endPurchase();
-                    iap.access$4000(iap, purchase);
+                    OpenIAP.handlePurchase(iap, purchase);
                     return;
                 } else {
-                    // When access$3600 rejects a successful purchase, the result becomes response
-                    // 101 and is reported through the failure path.
+                    // When verifyPurchase rejects a successful purchase, the result becomes
+                    // response 101 and is reported through the failure path.
                     r = new IabResult(101, null);
                 }
             } else {
@@ -54,6 +54,6 @@ class PurchaseResultTask extends Thread {
         // Reached on a failed result, on a rejected purchase, or after an exception. A missing
         // session or an accepted purchase returns earlier.
         iap.endPurchase();
-        iap.access$3400(iap, r, purchase, activeSku);
+        OpenIAP.notifyPurchaseResult(iap, r, purchase, activeSku);
     }
 }

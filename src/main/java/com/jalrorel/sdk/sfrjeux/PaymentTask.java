@@ -28,9 +28,9 @@ class PaymentTask extends Thread {
                 }
 
                 // Only a non-null product with a code of 0 or more counts as a payment. A null
-                // product, a negative code or an exception goes to access$3500.
+                // product, a negative code or an exception goes to notifyPurchaseResult.
                 if(product != null && code >= 0) {
-                    iap.access$3400(iap, product);
+                    SFRJeuxIAP.handlePayment(iap, product);
                     return;
                 }
             } catch (Exception e) {
@@ -42,7 +42,7 @@ class PaymentTask extends Thread {
             // fallbackId.
             if(product != null && product.id >= 0)
                 tag = "" + product.id;
-            iap.access$3500(iap, product, code, tag);
+            SFRJeuxIAP.notifyPurchaseResult(iap, product, code, tag);
         }
     }
 }

@@ -15,7 +15,7 @@ class PurchaseListTask extends Thread {
     @Override
     public void run() {
         // The list is passed on as received, with no null or empty check.
-        iap.access$3600(iap, purchases);
+        SFRJeuxIAP.handlePurchaseList(iap, purchases);
     }
 
 }

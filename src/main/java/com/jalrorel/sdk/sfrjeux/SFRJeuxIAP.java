@@ -45,17 +45,17 @@ public class SFRJeuxIAP implements PXInapp.Listener {
         new PurchaseListTask(this, purchases).start();
     }
 
-    static void access$3400(SFRJeuxIAP iap, PXInappProduct product) {
+    static void handlePayment(SFRJeuxIAP iap, PXInappProduct product) {
         iap.pendingId = null;
         iap.listener.onPurchaseResult("" + product.id, 0);
     }
 
-    static void access$3500(SFRJeuxIAP iap, PXInappProduct product, int code, String tag) {
+    static void notifyPurchaseResult(SFRJeuxIAP iap, PXInappProduct product, int code, String tag) {
         iap.pendingId = null;
         iap.listener.onPurchaseResult(tag, code);
     }
 
-    static void access$3600(SFRJeuxIAP iap, List purchases) {
+    static void handlePurchaseList(SFRJeuxIAP iap, List purchases) {
         for (Object product : purchases) {
             iap.listener.onPurchaseResult("" + ((PXInappProduct) product).id, 0);
         }
