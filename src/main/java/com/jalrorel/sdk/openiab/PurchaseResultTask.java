@@ -19,7 +19,6 @@ class PurchaseResultTask extends Thread {
 
     @Override
     public void run() {
-        final OpenIAP iap = this.iap;
         IabResult r = this.result;
         // An exception anywhere in this block skips to the shared failure path below, so
         // endPurchase and notifyPurchaseResult still run with the result held at that moment.
