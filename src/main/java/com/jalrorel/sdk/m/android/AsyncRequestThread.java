@@ -6,7 +6,7 @@ package com.jalrorel.sdk.m.android;
  */
 final class AsyncRequestThread extends Thread implements Cancellable,
         ValueHolder {
-    private WebHost engine;
+    private WebHost host;
 
     volatile boolean started = false;
 
@@ -22,7 +22,7 @@ final class AsyncRequestThread extends Thread implements Cancellable,
 
     private Object result = null;
 
-    private TaskSlot listener = null;
+    private TaskSlot slot = null;
 
     private final int[] pendingValues = new int[3];
 
@@ -51,7 +51,7 @@ final class AsyncRequestThread extends Thread implements Cancellable,
                 resultHandler.onResult(null);
             }
         } else if (mode == 8) {
-            WebHost.removeTask(engine, this);
+            WebHost.removeTask(host, this);
             if (resultHandler != null) {
                 resultHandler.onResult(null);
             }
@@ -68,17 +68,17 @@ final class AsyncRequestThread extends Thread implements Cancellable,
             ResponseData[] args, Object payload,
             ResultHandler completion, ResultHandler error) {
         super();
-        engine = host;
+        this.host = host;
 
         // Fields are stored only when host.app is set and the mode is 5, 7 or 8 or a slot is
-        // given. Otherwise mode stays 0 and listener stays null, so run() returns at once and
+        // given. Otherwise mode stays 0 and slot stays null, so run() returns at once and
         // processResult does nothing.
         if (host.app != null
                 && (mode == 5 || mode == 7
                         || mode == 8 || slot != null)) {
             this.mode = mode;
-            listener = slot;
-            if (listener != null) {
+            this.slot = slot;
+            if (this.slot != null) {
                 slot.setListener(this);
             }
             this.args = args;
@@ -95,7 +95,7 @@ final class AsyncRequestThread extends Thread implements Cancellable,
 
     // Starts the thread and waits until run() has taken over the screen
     static void startAndWait(AsyncRequestThread thread) {
-        // Call this only for requests built with a slot. run() sets started only when listener is
+        // Call this only for requests built with a slot. run() sets started only when slot is
         // non-null, and this loop polls every 5 ms until it does.
         thread.start();
         Thread.yield();
@@ -118,15 +118,15 @@ final class AsyncRequestThread extends Thread implements Cancellable,
                 if (response.getType() != 3) {
                     final FlagSet f = (FlagSet)payload;
                     if (f != null) {
-                        int i0 = f.getSelectedIndex();
+                        int selectedIndex = f.getSelectedIndex();
                         // A single selection is returned as an Integer. Otherwise the whole flag
                         // array is returned.
-                        if (i0 >= 0) {
-                            result = new Integer(i0);
+                        if (selectedIndex >= 0) {
+                            result = new Integer(selectedIndex);
                         } else {
-                            boolean[] bff = new boolean[f.size()];
-                            f.getSelectedFlags(bff);
-                            result = bff;
+                            boolean[] flags = new boolean[f.size()];
+                            f.getSelectedFlags(flags);
+                            result = flags;
                         }
                     }
                 }
@@ -136,7 +136,7 @@ final class AsyncRequestThread extends Thread implements Cancellable,
                 if (response.getType() != 3) {
                     final InputField[] fields = (InputField[])payload;
                     final FieldCollection fc =
-                        (FieldCollection)listener;
+                        (FieldCollection)this.slot;
                     // Two passes: the first checks every text field and the second copies values.
                     // A failed check therefore leaves all fields unchanged.
                     if (fields != null && fields.length > 0
@@ -155,18 +155,18 @@ final class AsyncRequestThread extends Thread implements Cancellable,
                                             j < value.length(); ++j) {
                                         if (f.allowedChars.indexOf("" + value
                                                 .charAt(j)) < 0) {
-                                            String mess = Strings.get(Strings
+                                            String message = Strings.get(Strings
                                                     .INPUT_ERROR)
                                                     + ": " + (
                                                             f.label == null
                                                                     ? ""
                                                                     : f.label);
-                                            engine.showAlert(new LocalizedText(
+                                            host.showAlert(new LocalizedText(
                                                     Strings
                                                             .get(Strings
                                                                     .INPUT_ERROR)),
                                                     new LocalizedText(
-                                                            mess),
+                                                            message),
                                                     new DialogButton[] {
                                                     new DialogButton(
                                                             Strings
@@ -187,7 +187,7 @@ final class AsyncRequestThread extends Thread implements Cancellable,
                                     // it without an alert.
                                     if (err != null) {
                                         if (err.length() > 0) {
-                                            String mess = Strings
+                                            String message = Strings
                                                     .get(Strings.INPUT_ERROR)
                                                     + ": "
                                                     + (
@@ -196,11 +196,11 @@ final class AsyncRequestThread extends Thread implements Cancellable,
                                                                     : f.label)
                                                     + " ("
                                                     + err + ")";
-                                            engine.showAlert(new LocalizedText(
+                                            host.showAlert(new LocalizedText(
                                                     Strings
                                                             .get(Strings.INPUT_ERROR)),
                                                     new LocalizedText(
-                                                            mess),
+                                                            message),
                                                     new DialogButton[] {
                                                             new DialogButton(
                                                                     Strings
@@ -291,19 +291,19 @@ final class AsyncRequestThread extends Thread implements Cancellable,
 
     @Override
     public final synchronized void run() {
-        if (!started && listener != null) {
+        if (!started && slot != null) {
             started = true;
 
             int i;
-            ThreadPool pool = ThreadPool.getInstance(engine.app);
-            TaskSlot slot = null;
-            AsyncRequestThread save;
+            ThreadPool pool = ThreadPool.getInstance(host.app);
+            TaskSlot previousSlot = null;
+            AsyncRequestThread previousRequest;
             // The previous request and slot are swapped under WebHost.lock so they change
             // together.
             synchronized (WebHost.lock) {
-                save = WebHost.activeRequest;
-                slot = pool.getCurrent();
-                pool.setCurrent(listener);
+                previousRequest = WebHost.activeRequest;
+                previousSlot = pool.getCurrent();
+                pool.setCurrent(slot);
                 WebHost.activeRequest = this;
                 yield();
             }
@@ -353,8 +353,8 @@ final class AsyncRequestThread extends Thread implements Cancellable,
                 }
                 // Putting back the values saved at start makes nested requests unwind in reverse
                 // order.
-                pool.setCurrent(slot);
-                WebHost.activeRequest = save;
+                pool.setCurrent(previousSlot);
+                WebHost.activeRequest = previousRequest;
             }
         }
     }
