@@ -3,6 +3,7 @@ package com.jalrorel.example;
 import android.app.Activity;
 
 import com.jalrorel.ping.NativePingController;
+import com.jalrorel.ping.NativePingProcess;
 
 import jalrorel.ziplib.Zipper;
 
@@ -34,7 +35,7 @@ public class UnityHostExample {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             NativePingController.StartService(activity, "PingController", "OnDelay");
             for (int i = 0; i < 3; i++) {
-                Thread.sleep(2000);
+                Thread.sleep(NativePingProcess.CHECK_CONNECTION_DELAY);
                 System.out.println("GetPingDelay: " + NativePingController.GetPingDelay());
             }
             NativePingController.StopService();

@@ -1,5 +1,8 @@
 package com.jalrorel.ping;
 
+import static com.jalrorel.ping.NativePingProcess.ERROR_CANNOT_CHECK_AVAILABILITY;
+import static com.jalrorel.ping.NativePingProcess.ERROR_CANNOT_PING_ADDRESS;
+import static com.jalrorel.ping.NativePingProcess.ERROR_CANNOT_RESOLVE_HOST_NAME;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +38,7 @@ public class NativePingControllerTest {
         NativePingController.SendMessage(NONE);
         NativePingController.StartService(activity, "Ping", "OnDelay");
         int delay = NativePingController.GetPingDelay();
-        for (int i = 0; i < 60 && (delay == -999 || delay == -101); i++) {
+        for (int i = 0; i < 60 && (delay == -999 || delay == ERROR_CANNOT_RESOLVE_HOST_NAME); i++) {
             Thread.sleep(100);
             delay = NativePingController.GetPingDelay();
         }
@@ -52,18 +55,18 @@ public class NativePingControllerTest {
     @Test
     public void reportsErrorCodes() throws Exception {
         NativePingController.SendMessage(null);
-        assertEquals(-103, NativePingController.GetPingDelay());
+        assertEquals(ERROR_CANNOT_PING_ADDRESS, NativePingController.GetPingDelay());
 
         int closedPort;
         try (ServerSocket server = new ServerSocket(0)) {
             closedPort = server.getLocalPort();
         }
-        assertEquals(-103, firstReport("127.0.0.1", closedPort));
+        assertEquals(ERROR_CANNOT_PING_ADDRESS, firstReport("127.0.0.1", closedPort));
         NativePingController.StopService();
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals(-102, firstReport("127.0.0.1", closedPort));
+        assertEquals(ERROR_CANNOT_CHECK_AVAILABILITY, firstReport("127.0.0.1", closedPort));
         NativePingController.StopService();
 
         NativePingController.SetHostName("no-such-host.invalid", 80);
@@ -72,6 +75,6 @@ public class NativePingControllerTest {
         for (int i = 0; i < 30 && NativePingController.GetPingDelay() == -999; i++) {
             Thread.sleep(100);
         }
-        assertEquals(-101, NativePingController.GetPingDelay());
+        assertEquals(ERROR_CANNOT_RESOLVE_HOST_NAME, NativePingController.GetPingDelay());
     }
 }
